@@ -1,0 +1,25 @@
+package com.fenberix.video.sdk.media.voice;
+
+import android.media.MediaPlayer;
+
+import com.github.snowdream.android.util.Log;
+
+class SensorNearCompletionListener implements MediaPlayer.OnCompletionListener {
+	final AudioAmrFilePlayService service;
+
+	SensorNearCompletionListener(AudioAmrFilePlayService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer arg0) {
+		Log.d("AudioAmrFilePlayService", "播放完毕");
+		arg0.stop();
+		arg0.reset();
+		service.filePath = null;
+		if (service.oldListener != null) {
+			service.oldListener.playCompletion();
+		}
+		service.oldListener = null;
+	}
+}

@@ -1,0 +1,29 @@
+package com.midefen.yaya.func;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.midefen.yaya.MainContext;
+import com.midefen.yaya.MainManager;
+import com.midefen.yaya.utils.Utils;
+
+public class StopRecordFunction implements FREFunction
+{
+
+    private FREContext _context;
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] arg1)
+    {
+        _context = context;
+        try
+        {
+            MainManager.getInstance().GetAudioAmrFileRecordService(_context.getActivity()).stopRecord();
+        } catch (Exception e)
+        {
+            Utils.PrintToAsAndJava(_context, MainContext.STOP_RECORD_FUNCTION, Utils.getErrorInfoFromException(e));
+        }
+        return null;
+    }
+
+}
