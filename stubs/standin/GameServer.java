@@ -1,11 +1,16 @@
 /*
  * Stand-in for the game's servers (not rebuilt): one small HTTP server on one loopback port.
  * It serves the files under its data folder (the APK version file <HZ_RES_PLAT>/ver.json under
- * HZ_APK_URL's path, and the APK its url names).
+ * HZ_APK_URL's path, and the APK its url names; the voice SDK's jar), and answers:
+ * - POST /voice/upload: keeps the voice file under uploads/ and answers its URL;
+ * - POST /service?m=UPDATE: the voice SDK's update check (CMD 100); CMD 101 names the jar of
+ *   sdk/update.json when the request's sdkVer is older than its file_version, no jar otherwise.
  * Usage: GameServer [data folder, default stubs/data]; port 18765, as the app's settings say.
  */
 package standin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +19,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.UUID;
 
 public class GameServer {
 	public static final int PORT = 18765;
@@ -33,6 +40,28 @@ public class GameServer {
 			} else {
 				answer(exchange, 404, new byte[0]);
 			}
+		});
+		server.createContext("/voice/upload", exchange -> {
+			String name = UUID.randomUUID() + ".amr";
+			File voice = new File(data, "uploads/" + name);
+			voice.getParentFile().mkdirs();
+			Files.copy(exchange.getRequestBody(), voice.toPath());
+			answer(exchange, 200, ("http://127.0.0.1:" + PORT + "/uploads/" + name).getBytes(StandardCharsets.UTF_8));
+		});
+		server.createContext("/service", exchange -> {
+			JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+					.getAsJsonObject();
+			int sdkVer = request.getAsJsonObject("OBJ").getAsJsonObject("xUpdateInfo").get("sdkVer").getAsInt();
+			JsonObject jar = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "sdk/update.json").toPath()),
+					StandardCharsets.UTF_8)).getAsJsonObject();
+			JsonObject obj = new JsonObject();
+			if (request.get("CMD").getAsInt() == 100 && sdkVer < jar.get("file_version").getAsInt()) {
+				obj.add("xUpdateDown", jar);
+			}
+			JsonObject response = new JsonObject();
+			response.addProperty("CMD", 101);
+			response.add("OBJ", obj);
+			answer(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
 		});
 		server.start();
 		return server;

@@ -4,9 +4,11 @@
  * extension named on its command line as AIR does (constructor, initialize(), createContext,
  * getFunctions()), then reads lines "<function> [args...]" from standard input and calls that
  * function (a whole number -> int, true/false -> boolean, bytes:TEXT -> FREByteArray, else String).
- * It prints the returned object, each status event and what the device shows.
+ * It prints the returned object, each status event and what the device shows; it plays any audio
+ * file as a device would, for as long as its size lasts in AMR-NB (1600 bytes a second).
  * Host commands: "wait <ms>" lets the device clock and main looper run while background threads
- * work; "press" presses the positive button of the dialog on screen.
+ * work; "press" presses the positive button of the dialog on screen; "phone ringing|idle|outgoing"
+ * sets the call state and sends the broadcast as Android does.
  */
 package com.adobe.fre;
 
@@ -26,8 +28,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -44,8 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class AirHost {
 	public static void main(String[] args) {
@@ -85,13 +93,25 @@ public class AirHost {
 
 	public AirHost(String extensionClass, boolean echo) throws Exception {
 		this.echo = echo;
+		// the device has a mounted SD card with 2 GB free
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// the app was installed: its permissions are granted
 		PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
 			shadowOf(activity.getApplication()).grantPermissions(info.requestedPermissions);
 		}
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			String key = "fd:" + System.identityHashCode(fd) + ":" + offset;
+			try {
+				long size = new FileInputStream(fd).getChannel().size();
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key), new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / 1600), 0));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			return key;
+		});
 		FREExtension extension = (FREExtension) Class.forName(extensionClass).getDeclaredConstructor().newInstance();
 		extension.initialize();
 		context = extension.createContext("");
@@ -105,6 +125,18 @@ public class AirHost {
 		String[] words = line.trim().split(" +");
 		if (words[0].equals("wait")) {
 			waitFor(Long.parseLong(words[1]));
+		} else if (words[0].equals("phone")) {
+			TelephonyManager telephony = (TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+			Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+			if (words[1].equals("outgoing")) {
+				intent = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+				shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+			} else if (words[1].equals("ringing")) {
+				shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+			} else {
+				shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+			}
+			activity.sendBroadcast(intent);
 		} else if (words[0].equals("press")) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		} else {
@@ -139,10 +171,10 @@ public class AirHost {
 		return FREObject.newObject(word);
 	}
 
-	/** The device clock runs ms (five times faster than the wall clock) while background threads work. */
+	/** The device clock runs ms, in step with the wall clock, while background threads work. */
 	static void waitFor(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(10);
+			Thread.sleep(Math.min(50, ms - t));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
 		}
 	}

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import standin.GameServer;
+import standin.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolExtensionTest {
@@ -44,11 +44,8 @@ public class ToolExtensionTest {
 	@Before
 	public void setUp() throws Exception {
 		File data = tmp.newFolder("data");
-		new File(data, "apk/uc").mkdirs();
 		verJson = new File(data, "apk/uc/ver.json");
-		Files.copy(new File("stubs/data/apk/uc/ver.json").toPath(), verJson.toPath());
-		Files.copy(new File("stubs/data/apk/dyoo-1.3.6.apk").toPath(), new File(data, "apk/dyoo-1.3.6.apk").toPath());
-		server = GameServer.start(data);
+		server = TestSupport.startServer(data);
 		host = new AirHost("com.mirezo.ane.ToolExtension", false);
 	}
 

@@ -15,6 +15,11 @@ public class ReleaseConfig extends UpdateConfig {
     }
 
     @Override
+    public String getUploadUrl() {
+        return "http://voice.vendor.example/upload";
+    }
+
+    @Override
     public String getRootDir() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory().toString()
                         + "/video_troops_sdk"

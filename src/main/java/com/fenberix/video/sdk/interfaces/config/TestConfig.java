@@ -11,7 +11,12 @@ public class TestConfig extends UpdateConfig {
 
     @Override
     public String getUpdateUrl() {
-        return "http://plugin.vendor.example/service?m=UPDATE";
+        return "http://127.0.0.1:18765/service?m=UPDATE";
+    }
+
+    @Override
+    public String getUploadUrl() {
+        return "http://127.0.0.1:18765/voice/upload";
     }
 
     @Override

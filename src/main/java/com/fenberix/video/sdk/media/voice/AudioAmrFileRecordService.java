@@ -109,7 +109,7 @@ public class AudioAmrFileRecordService implements AudioManager.OnAudioFocusChang
 			mMediaRecorder.setOnInfoListener(this);
 			String randFileName = UUID.randomUUID().toString().toUpperCase()  .replaceAll("-", "").trim();
 			// 设置文件输出路径
-			mRecAudioTmpFile = FileUtil.createFile(randFileName, ".amr",filedir);
+			mRecAudioTmpFile = FileUtil.createTempFile(randFileName, ".amr",filedir);
 			mMediaRecorder.setOutputFile(mRecAudioTmpFile.getAbsolutePath());
 
 			mMediaRecorder.prepare();

@@ -78,8 +78,8 @@ public class FenberixReceiver extends BroadcastReceiver {
             if (null == receiverImpl) {
                 try {
                     if (ConfigManager.getConfig().getUpdateUrl() != null) {
-                        LocalStroeUpdateInfo localStroeUpdateInfo = UpdateInfoStore.read(ConfigManager.getConfig().getVersionInfoFileName(),
-                                        ConfigManager.getConfig().getVoiceDir());
+                        LocalStroeUpdateInfo localStroeUpdateInfo = UpdateInfoStore.loadUpdateInfo(ConfigManager.getConfig().getVoiceDir(),
+                                        ConfigManager.getConfig().getVersionInfoFileName());
                         if (localStroeUpdateInfo != null && StringUtil.isNotEmpty(localStroeUpdateInfo.getVerSionName())
                                         && null != localStroeUpdateInfo.getVerSionNumber()
                                         && 128 < localStroeUpdateInfo.getVerSionNumber().intValue()) {

@@ -36,7 +36,7 @@ public class UpdateRequestSender {
 			Log.d(TAG, "请求的json为：" + jsonObj);
 			bytes = jsonObj.getBytes();
 		} catch (Exception e) {
-			Log.e(TAG,	"encodeUpdateReqInfo:" + json + " failure.exception:" + ExceptionUtil.getErrorInfo(e));
+			Log.e(TAG,	"encodeUpdateReqInfo:" + json + " failure.exception:" + ExceptionUtil.getStackTrace(e));
 		}
 
 		StringBuffer requestUpdateUrl = new StringBuffer();
@@ -88,7 +88,7 @@ public class UpdateRequestSender {
 						break;
 					}
 				} catch (Exception e) {
-					Log.e(TAG, "decodeUpdateReqInfo failure.exception:"	+ ExceptionUtil.getErrorInfo(e));
+					Log.e(TAG, "decodeUpdateReqInfo failure.exception:"	+ ExceptionUtil.getStackTrace(e));
 				}
 				Log.d(TAG, "checkUpdateResp:"+ respJson);
 				if (getDownInfoResp != null) {
