@@ -4,7 +4,8 @@
  * HZ_APK_URL's path, and the APK its url names; the voice SDK's jar), and answers:
  * - POST /voice/upload: keeps the voice file under uploads/ and answers its URL;
  * - POST /service?m=UPDATE: the voice SDK's update check (CMD 100); CMD 101 names the jar of
- *   sdk/update.json when the request's sdkVer is older than its file_version, no jar otherwise.
+ *   sdk/update.json when the request's sdkVer is older than its file_version, no jar otherwise
+ *   (without that file, a server error).
  * Usage: GameServer [data folder, default stubs/data]; port 18765, as the app's settings say.
  */
 package standin;
@@ -49,10 +50,15 @@ public class GameServer {
 			answer(exchange, 200, ("http://127.0.0.1:" + PORT + "/uploads/" + name).getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/service", exchange -> {
+			File update = new File(data, "sdk/update.json");
+			if (!update.isFile()) {
+				answer(exchange, 500, new byte[0]);
+				return;
+			}
 			JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
 					.getAsJsonObject();
 			int sdkVer = request.getAsJsonObject("OBJ").getAsJsonObject("xUpdateInfo").get("sdkVer").getAsInt();
-			JsonObject jar = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "sdk/update.json").toPath()),
+			JsonObject jar = JsonParser.parseString(new String(Files.readAllBytes(update.toPath()),
 					StandardCharsets.UTF_8)).getAsJsonObject();
 			JsonObject obj = new JsonObject();
 			if (request.get("CMD").getAsInt() == 100 && sdkVer < jar.get("file_version").getAsInt()) {
