@@ -5,10 +5,18 @@
  * - POST /voice/upload: keeps the voice file under uploads/ and answers its URL;
  * - POST /service?m=UPDATE: the voice SDK's update check (CMD 100); CMD 101 names the jar of
  *   sdk/update.json when the request's sdkVer is older than its file_version, no jar otherwise
- *   (without that file, a server error).
+ *   (without that file, a server error);
+ * - POST /cs/data/host/: the UC SDK's services: the M9-encrypted request is decrypted with the
+ *   project's codec and answered with M9-encrypted JSON; system.sdklog's text is kept in
+ *   uploads/sdklog.txt;
+ * - GET /uc/echo: answers its query and cookie, and sets a cookie;
+ * - GET /uc/redirect?<url>: 302 to that url (uc/wlan.html is a page that sends on with meta refresh).
  * Usage: GameServer [data folder, default stubs/data]; port 18765, as the app's settings say.
  */
 package standin;
+
+import cn.uc.a.a.a.http.codec.M9Codec;
+import cn.uc.a.a.a.http.codec.SecurityUtil;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,10 +30,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.UUID;
 
 public class GameServer {
 	public static final int PORT = 18765;
+	/** The keys the UC server encrypts its answers with. */
+	static final int[] ANSWER_KEYS = { 212, 111, 6, 47, 13, 231, 217, 155, 23, 118, 217, 71, 32, 10, 202, 200 };
 
 	public static void main(String[] args) throws IOException {
 		start(new File(args.length > 0 ? args[0] : "stubs/data"));
@@ -68,6 +79,34 @@ public class GameServer {
 			response.addProperty("CMD", 101);
 			response.add("OBJ", obj);
 			answer(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
+		});
+		server.createContext("/cs/data/host/", exchange -> {
+			JsonObject request = JsonParser.parseString(SecurityUtil.decodeBytes(exchange.getRequestBody().readAllBytes()))
+					.getAsJsonObject();
+			String service = request.get("service").getAsString();
+			if (service.equals("system.sdklog")) {
+				File log = new File(data, "uploads/sdklog.txt");
+				log.getParentFile().mkdirs();
+				Files.write(log.toPath(), request.getAsJsonObject("data").get("content").getAsString().getBytes(StandardCharsets.UTF_8),
+						StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			}
+			JsonObject state = new JsonObject();
+			state.addProperty("code", 1);
+			state.addProperty("msg", "ok");
+			JsonObject answer = new JsonObject();
+			answer.add("id", request.get("id"));
+			answer.add("state", state);
+			answer.add("data", request.get("data"));
+			answer(exchange, 200, M9Codec.encode(5, answer.toString().getBytes(StandardCharsets.UTF_8), ANSWER_KEYS));
+		});
+		server.createContext("/uc/echo", exchange -> {
+			exchange.getResponseHeaders().add("Set-Cookie", "visit=1; Path=/");
+			answer(exchange, 200, ("query=" + exchange.getRequestURI().getQuery() + " cookie="
+					+ exchange.getRequestHeaders().getFirst("Cookie")).getBytes(StandardCharsets.UTF_8));
+		});
+		server.createContext("/uc/redirect", exchange -> {
+			exchange.getResponseHeaders().add("Location", exchange.getRequestURI().getQuery());
+			answer(exchange, 302, new byte[0]);
 		});
 		server.start();
 		return server;

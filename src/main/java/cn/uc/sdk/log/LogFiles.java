@@ -2,8 +2,8 @@ package cn.uc.sdk.log;
 
 import android.util.Log;
 
-import cn.uc.sdk.core.log.util.NetworkUtil;
-import cn.uc.sdk.core.log.util.StringUtil;
+import com.fenberix.video.sdk.interfaces.util.MemoryUtil;
+import com.fenberix.video.sdk.interfaces.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -282,7 +282,7 @@ public class LogFiles
     private static String resolveLogDir( LogLevel type )
     {
         if ( ( ( type == LogLevel.ERROR ) || ( type == LogLevel.UPDATE ) || ( type == LogLevel.STAT ) )
-                && ( !NetworkUtil.isSdcardAvailable() ) )
+                && ( !MemoryUtil.isExternalStorageMounted() ) )
         {
             return buildLogDir( type, StorageLocation.INTERNAL );
         }
@@ -295,7 +295,7 @@ public class LogFiles
     // 这里处理log打印格式。
     public static String formatLogLine( String log, LogLevel type )
     {
-        return new StringBuffer( ).append( ( StringUtil.formatTime( "yyyy-MM-dd kk:mm:ss.fff" ) + "`" ) ).append( ( log + "\r\n" ) ).toString();
+        return new StringBuffer( ).append( ( StringUtil.formatTime( "yyyy-MM-dd kk:mm:ss.SSS" ) + "`" ) ).append( ( log + "\r\n" ) ).toString();
     }
 
     private static void cleanOldLogs()

@@ -2,8 +2,8 @@ package cn.uc.sdk.log;
 
 import android.util.Log;
 
-import cn.uc.sdk.core.log.util.DeviceInfo;
-import cn.uc.sdk.core.log.util.StringUtil;
+import cn.uc.sdk.core.common.util.DeviceInfo;
+import com.fenberix.video.sdk.interfaces.util.StringUtil;
 import cn.uc.a.a.a.http.HttpResult;
 import cn.uc.a.a.a.http.HttpWorker;
 import cn.uc.a.a.a.http.ServerUrls;

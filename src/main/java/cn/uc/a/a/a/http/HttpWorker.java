@@ -5,7 +5,7 @@ import cn.uc.sdk.log.SdkLog;
 import cn.uc.net.http.HttpConnection;
 import cn.uc.a.a.a.http.codec.M9Codec;
 import cn.uc.a.a.a.http.codec.SecurityUtil;
-import cn.uc.sdk.lib.core.util.StringUtil;
+import com.fenberix.video.sdk.interfaces.util.StringUtil;
 
 import java.io.IOException;
 

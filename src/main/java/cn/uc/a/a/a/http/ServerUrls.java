@@ -1,7 +1,7 @@
 package cn.uc.a.a.a.http;
 
 import cn.uc.sdk.log.AppConfig;
-import cn.uc.sdk.lib.core.util.StringUtil;
+import com.fenberix.video.sdk.interfaces.util.StringUtil;
 
 import java.net.URL;
 

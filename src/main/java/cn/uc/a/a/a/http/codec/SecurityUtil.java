@@ -1,7 +1,7 @@
 package cn.uc.a.a.a.http.codec;
 
 import cn.uc.sdk.log.SdkLog;
-import cn.uc.sdk.lib.core.util.StringUtil;
+import com.fenberix.video.sdk.interfaces.util.StringUtil;
 
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -23,11 +23,15 @@ public class SecurityUtil {
 
     private final static String EMPTY = "";
 
-    private final static String[] KEY_TABLE_1 = { "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "" };
+    private final static String DIGEST = "MD5";
 
-    private final static String[] KEY_TABLE_2 = { "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "" };
+    private final static String XOR_KEY = "galdenor";
+
+    private final static String[] KEY_TABLE_1 = { "00860032", "00050022", "00370006", "00430022", "00350048", "00820022", "00850048", "00100022",
+            "00330022", "00030006", "00850048", "00530022", "00460032", "00360006", "00300006", "00300032" };
+
+    private final static String[] KEY_TABLE_2 = { "00460022", "00360022", "00530048", "00850006", "00350022", "00500048", "00430048", "00610006",
+            "00150032", "00300006", "00220032", "00460048", "00810032", "00940006", "00160022", "00010032" };
 
     /**
      * 
@@ -38,7 +42,7 @@ public class SecurityUtil {
     public static String digestStream(InputStream input) {
         String result = null;
         try {
-            MessageDigest digest = MessageDigest.getInstance(EMPTY);
+            MessageDigest digest = MessageDigest.getInstance(DIGEST);
             byte[] block = new byte[1024];
             int length;
             while ((length = input.read(block)) > 0) {
@@ -54,8 +58,7 @@ public class SecurityUtil {
     }
 
     private static String toHex(byte[] data) {
-        char[] Hex_DIGITS = { 
-                                 };
+        char[] Hex_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
         int l = data.length;
 
@@ -79,7 +82,7 @@ public class SecurityUtil {
      */
     public static String digestHex(String srcStr) {
         try {
-            MessageDigest digest = MessageDigest.getInstance(EMPTY);
+            MessageDigest digest = MessageDigest.getInstance(DIGEST);
             StringBuilder sb = new StringBuilder();
             digest.reset();
             digest.update(srcStr.getBytes());
@@ -194,7 +197,7 @@ public class SecurityUtil {
     private static int[] buildKeys(String[] keyTable) {
         int[] keys = new int[keyTable.length];
         for (int i = 0; i < keyTable.length; ++i) {
-            String key = "AAAA" + SecurityUtil.xorDecodeHex("" + keyTable[i], EMPTY)
+            String key = "AAAA" + SecurityUtil.xorDecodeHex("" + keyTable[i], XOR_KEY)
                     + "==";
             byte[] result = null;
             try {

@@ -1,0 +1,15 @@
+package cn.uc.a.a.a.http.codec;
+
+/**
+ * Base64 解码.
+ */
+public class Base64 {
+
+    public static byte[] decode(String data) throws Base64Exception {
+        try {
+            return java.util.Base64.getDecoder().decode(data);
+        } catch (IllegalArgumentException e) {
+            throw new Base64Exception(e.getMessage());
+        }
+    }
+}
