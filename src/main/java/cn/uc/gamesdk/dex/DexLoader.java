@@ -10,10 +10,10 @@ import cn.uc.gamesdk.config.LocalConfig;
 import cn.uc.gamesdk.core.AssetConfig;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.core.SdkInfo;
-import cn.uc.gamesdk.util.StringUtil;
-import cn.uc.gamesdk.util.VersionUtil;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.iface.IDispatcher;
+import com.fenberix.video.sdk.interfaces.util.StringUtil;
+import com.fenberix.video.sdk.interfaces.util.VersionUtil;
 
 import dalvik.system.DexClassLoader;
 
