@@ -27,7 +27,7 @@ public class InitFunction implements FREFunction
         {
             _appId = args[0].getAsString();
             _isTest = args[1].getAsBool();
-            _hasVideo = args[1].getAsBool();
+            _hasVideo = args[2].getAsBool();
 
             FenberixVideoTroops.getInstance(_context.getActivity(), _appId, MainManager.getInstance().videoTroopsRespondListener, _isTest, _hasVideo);
 
