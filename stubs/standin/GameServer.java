@@ -21,6 +21,7 @@ import cn.uc.a.a.a.http.codec.SecurityUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -38,14 +39,18 @@ public class GameServer {
 	/** The keys the UC server encrypts its answers with. */
 	static final int[] ANSWER_KEYS = { 212, 111, 6, 47, 13, 231, 217, 155, 23, 118, 217, 71, 32, 10, 202, 200 };
 
+	/** Print each request (when run on its own). */
+	static boolean verbose = false;
+
 	public static void main(String[] args) throws IOException {
+		verbose = true;
 		start(new File(args.length > 0 ? args[0] : "stubs/data"));
 		System.out.println("stand-in game server on http://127.0.0.1:" + PORT + "/");
 	}
 
 	public static HttpServer start(File data) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-		server.createContext("/", exchange -> {
+		handle(server, "/", exchange -> {
 			File file = new File(data, exchange.getRequestURI().getPath());
 			if (file.isFile()) {
 				answer(exchange, 200, Files.readAllBytes(file.toPath()));
@@ -53,14 +58,14 @@ public class GameServer {
 				answer(exchange, 404, new byte[0]);
 			}
 		});
-		server.createContext("/voice/upload", exchange -> {
+		handle(server, "/voice/upload", exchange -> {
 			String name = UUID.randomUUID() + ".amr";
 			File voice = new File(data, "uploads/" + name);
 			voice.getParentFile().mkdirs();
 			Files.copy(exchange.getRequestBody(), voice.toPath());
 			answer(exchange, 200, ("http://127.0.0.1:" + PORT + "/uploads/" + name).getBytes(StandardCharsets.UTF_8));
 		});
-		server.createContext("/service", exchange -> {
+		handle(server, "/service", exchange -> {
 			File update = new File(data, "sdk/update.json");
 			if (!update.isFile()) {
 				answer(exchange, 500, new byte[0]);
@@ -80,7 +85,7 @@ public class GameServer {
 			response.add("OBJ", obj);
 			answer(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
 		});
-		server.createContext("/cs/data/host/", exchange -> {
+		handle(server, "/cs/data/host/", exchange -> {
 			JsonObject request = JsonParser.parseString(SecurityUtil.decodeBytes(exchange.getRequestBody().readAllBytes()))
 					.getAsJsonObject();
 			String service = request.get("service").getAsString();
@@ -99,17 +104,26 @@ public class GameServer {
 			answer.add("data", request.get("data"));
 			answer(exchange, 200, M9Codec.encode(5, answer.toString().getBytes(StandardCharsets.UTF_8), ANSWER_KEYS));
 		});
-		server.createContext("/uc/echo", exchange -> {
+		handle(server, "/uc/echo", exchange -> {
 			exchange.getResponseHeaders().add("Set-Cookie", "visit=1; Path=/");
 			answer(exchange, 200, ("query=" + exchange.getRequestURI().getQuery() + " cookie="
 					+ exchange.getRequestHeaders().getFirst("Cookie")).getBytes(StandardCharsets.UTF_8));
 		});
-		server.createContext("/uc/redirect", exchange -> {
+		handle(server, "/uc/redirect", exchange -> {
 			exchange.getResponseHeaders().add("Location", exchange.getRequestURI().getQuery());
 			answer(exchange, 302, new byte[0]);
 		});
 		server.start();
 		return server;
+	}
+
+	static void handle(HttpServer server, String path, HttpHandler handler) {
+		server.createContext(path, exchange -> {
+			if (verbose) {
+				System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			}
+			handler.handle(exchange);
+		});
 	}
 
 	static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {

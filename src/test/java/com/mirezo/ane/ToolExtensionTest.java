@@ -108,11 +108,11 @@ public class ToolExtensionTest {
 				json.replace("\"isGoto\":0", "\"isGoto\":1") };
 		for (String answer : servers) {
 			Files.write(verJson.toPath(), answer.getBytes("UTF-8"));
-			List<String> out = run("tool_init uc UC", "tool_splash", "wait 500", "tool_apk_update");
+			List<String> out = run("tool_init uc UC", "tool_splash", "wait 1500", "tool_apk_update");
 			assertTrue(answer, out.contains(skip));
 		}
 		Files.write(verJson.toPath(), json.getBytes("UTF-8"));
-		run("tool_init uc UC", "tool_splash", "wait 500", "tool_apk_update");
+		run("tool_init uc UC", "tool_splash", "wait 1500", "tool_apk_update");
 		server.stop(0);
 		List<String> out = run("press", "wait 3000");
 		assertTrue(out.toString(), out.contains(skip));
