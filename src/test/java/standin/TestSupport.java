@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -29,9 +28,9 @@ public class TestSupport {
 		return GameServer.start(dir);
 	}
 
-	/** The host's output while the device runs, until a line starts with prefix or ms have passed. */
-	public static List<String> until(AirHost host, String prefix, long ms) throws Exception {
-		List<String> out = new ArrayList<String>();
+	/** The host's output for command and while the device runs on, until a line starts with prefix or ms have passed. */
+	public static List<String> until(AirHost host, String command, String prefix, long ms) throws Exception {
+		List<String> out = host.command(command);
 		for (long t = 0; t < ms && out.stream().noneMatch(line -> line.startsWith(prefix)); t += 100) {
 			out.addAll(host.command("wait 100"));
 		}

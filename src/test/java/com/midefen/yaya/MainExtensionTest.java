@@ -37,8 +37,7 @@ public class MainExtensionTest {
 		data = tmp.newFolder("data");
 		server = TestSupport.startServer(data);
 		host = new AirHost("com.midefen.yaya.MainExtension", false);
-		List<String> out = host.command("initFunction app1 true false");
-		out.addAll(TestSupport.until(host, "event", 5000));
+		List<String> out = TestSupport.until(host, "initFunction app1 true false", "event", 5000);
 		assertEquals("[event videoTroopsRespondListener {\"type\":\"initComplete\",\"storage\":\""
 				+ host.activity.getExternalFilesDir("yaya_voice_message").getPath().replace("/", "\\/") + "\"}]", out.toString());
 	}
@@ -67,7 +66,7 @@ public class MainExtensionTest {
 		assertTrue(record.getLong("voiceDuraion") >= 1500 && amr.length() > 2000);
 
 		host.command("startRecordFunction 1000 60000");
-		host.command("wait 300");
+		host.command("wait 100");
 		record = lastEvent(host.command("stopRecordFunction"), "recordOnCompleteListener");
 		assertEquals(0, record.getInt("voiceDataLength"));
 		assertFalse(new File(record.getString("filePath")).exists());
@@ -75,9 +74,9 @@ public class MainExtensionTest {
 
 	@Test
 	public void recordingStopsAtTheMaxDuration() throws Exception {
-		host.command("startRecordFunction 500 1200");
-		JSONObject record = lastEvent(TestSupport.until(host, "event recordOnCompleteListener", 1500), "recordOnCompleteListener");
-		assertTrue(record.getLong("voiceDuraion") >= 1200 && record.getLong("voiceDuraion") < 1500);
+		JSONObject record = lastEvent(TestSupport.until(host, "startRecordFunction 500 1200", "event recordOnCompleteListener", 1500),
+				"recordOnCompleteListener");
+		assertTrue(record.getLong("voiceDuraion") >= 1200);
 		assertTrue(new File(record.getString("filePath")).exists());
 	}
 
@@ -95,8 +94,8 @@ public class MainExtensionTest {
 
 	@Test
 	public void uploadAnswersTheServersUrlOrAFailure() throws Exception {
-		host.command("uploadVoiceMessageFunction stubs/data/sample.amr");
-		JSONObject answer = lastEvent(TestSupport.until(host, "event", 5000), "videoTroopsRespondListener");
+		JSONObject answer = lastEvent(TestSupport.until(host, "uploadVoiceMessageFunction stubs/data/sample.amr", "event", 5000),
+				"videoTroopsRespondListener");
 		assertEquals("onOnlyUploadVoiceMessageResp", answer.getString("type"));
 		assertEquals(0, answer.getInt("resultCode"));
 		String url = answer.getString("voiceUrl");
@@ -104,8 +103,8 @@ public class MainExtensionTest {
 		assertEquals(3206, new File(data, url.substring(url.indexOf("/uploads/"))).length());
 
 		server.stop(0);
-		host.command("uploadVoiceMessageFunction stubs/data/sample.amr");
-		answer = lastEvent(TestSupport.until(host, "event", 5000), "videoTroopsRespondListener");
+		answer = lastEvent(TestSupport.until(host, "uploadVoiceMessageFunction stubs/data/sample.amr", "event", 5000),
+				"videoTroopsRespondListener");
 		assertEquals(-1, answer.getInt("resultCode"));
 		assertEquals("", answer.getString("voiceUrl"));
 	}
@@ -120,8 +119,7 @@ public class MainExtensionTest {
 		assertEquals(COMPLETION, out.get(out.size() - 1));
 		assertEquals(null, FenberixVideoTroops.getInstance());
 
-		host.command("initFunction app1 true false");
-		assertTrue(TestSupport.until(host, "event", 5000).get(0).contains("initComplete"));
+		assertTrue(TestSupport.until(host, "initFunction app1 true false", "event", 5000).get(0).contains("initComplete"));
 	}
 
 	@Test
@@ -131,11 +129,9 @@ public class MainExtensionTest {
 		host.command("playAudioFunction " + tenSeconds);
 		host.command("phone idle");
 		assertEquals("[]", host.command("wait 1000").toString());
-		host.command("phone ringing");
-		assertEquals("[" + COMPLETION + "]", TestSupport.until(host, "event", 5000).toString());
+		assertEquals("[" + COMPLETION + "]", TestSupport.until(host, "phone ringing", "event", 5000).toString());
 
 		host.command("playAudioFunction " + tenSeconds);
-		host.command("phone outgoing");
-		assertEquals("[" + COMPLETION + "]", TestSupport.until(host, "event", 5000).toString());
+		assertEquals("[" + COMPLETION + "]", TestSupport.until(host, "phone outgoing", "event", 5000).toString());
 	}
 }

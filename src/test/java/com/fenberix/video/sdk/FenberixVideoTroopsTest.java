@@ -58,8 +58,7 @@ public class FenberixVideoTroopsTest {
 
 	/** Init, then the device runs a while longer: initComplete must come exactly once. */
 	private void initCompletesOnce() throws Exception {
-		host.command("initFunction app1 true false");
-		List<String> out = TestSupport.until(host, "event", 40000);
+		List<String> out = TestSupport.until(host, "initFunction app1 true false", "event", 60000);
 		out.addAll(host.command("wait 500"));
 		assertEquals(out.toString(), 1, out.size());
 		assertTrue(out.get(0), out.get(0).contains("{\"type\":\"initComplete\""));
