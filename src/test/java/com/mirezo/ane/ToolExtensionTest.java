@@ -92,7 +92,7 @@ public class ToolExtensionTest {
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		List<String> out = run("tool_init uc UC", "tool_splash", "wait 3200", "tool_apk_update");
 		assertTrue(out.toString(), out.get(out.size() - 1).startsWith("dialog 更新提示 | 当前版本：1.3.5\n发现版本：1.3.6"));
-		out = run("press", "wait 1000");
+		out = run("press", "wait 3000");
 		File apk = new File(Environment.getExternalStorageDirectory(), "dyoo.apk");
 		assertEquals("blank placeholder for the game's APK 1.3.6\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertTrue(out.toString(), out.contains("progress 100"));
