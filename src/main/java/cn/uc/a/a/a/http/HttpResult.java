@@ -50,10 +50,6 @@ public class HttpResult {
         return code == CODE_OK;
     }
 
-    public JSONObject getData() {
-        return data;
-    }
-
     @Override
     public String toString() {
         return "HttpResult[service=" + service + ",code=" + code + ",msg=" + msg + ",data=" + data + "]";

@@ -49,9 +49,9 @@ public class HttpWorkerTest {
 		server.stop(0);
 	}
 
-	private static void assertEcho(String user, HttpResult result) throws Exception {
+	private static void assertEcho(String user, HttpResult result) {
 		assertTrue(result.toString(), result.isSuccess());
-		assertEquals(user, result.getData().getString("user"));
+		assertTrue(result.toString(), result.toString().endsWith(",data={\"user\":\"" + user + "\"}]"));
 	}
 
 	@Test
