@@ -125,6 +125,7 @@ public class ToolExtensionTest {
 		assertEquals(36, device.getProperty("deviceId").getAsString().length());
 		assertEquals(0, device.getProperty("simType").getAsInt());
 
+		assertEquals("[result {networkType=WIFI}]", run("tool_net_info").toString());
 		shadowOf((android.net.ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals("[result {networkType=none}]", run("tool_net_info").toString());
 

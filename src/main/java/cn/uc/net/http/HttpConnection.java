@@ -540,6 +540,7 @@ public class HttpConnection
         if (!DeviceInfo.isNetworkAvailable(context))
         {
             this.statusCode = ERR_NO_NETWORK;
+            return null;
         }
         if (url != null)
         {

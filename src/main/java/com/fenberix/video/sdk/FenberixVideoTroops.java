@@ -25,6 +25,7 @@ import com.fenberix.video.sdk.interfaces.logic.model.UpdateDownReturnInfo;
 import com.fenberix.video.sdk.interfaces.logic.model.UpdateInfoReq;
 import com.fenberix.video.sdk.interfaces.logic.type.HeaderReqRespType;
 import com.fenberix.video.sdk.interfaces.logic.type.MessageType;
+import com.fenberix.video.sdk.interfaces.util.StringUtil;
 import com.fenberix.video.sdk.interfaces.util.UpdateInfoStore;
 import com.fenberix.video.sdk.interfaces.util.UuidManager;
 import com.fenberix.video.sdk.interfaces.util.VersionUtil;
@@ -106,6 +107,12 @@ public class FenberixVideoTroops {
             appVer = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.w(TAG, "versionName:" + e.getMessage());
+        }
+        LocalStroeUpdateInfo localStroeUpdateInfo = UpdateInfoStore.loadUpdateInfo(ConfigManager.getInstance().getStorePath(),
+                        ConfigManager.getInstance().getStoreKey());
+        if (localStroeUpdateInfo != null && StringUtil.isNotEmpty(localStroeUpdateInfo.getVerSionName())
+                        && null != localStroeUpdateInfo.getVerSionNumber() && 128 < localStroeUpdateInfo.getVerSionNumber().intValue()) {
+            VideoTroopsConstants.FENBERIX_VOICE_SDK_VERSION = localStroeUpdateInfo.getVerSionNumber().intValue();
         }
         UpdateInfoReq updateInfoReq = new UpdateInfoReq();
         updateInfoReq.setxUpdateInfo(new UpdateDownInfo("1", String.valueOf(VideoTroopsConstants.FENBERIX_VOICE_SDK_VERSION),

@@ -90,6 +90,8 @@ public class HttpConnectionTest {
 		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode2());
 		assertNull(connection.post(SERVER + "/cs/data/host/", new byte[1]));
 		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode2());
+		assertNull(connection.getHeadResponse(SERVER + "/apk/uc/ver.json"));
+		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode2());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class FenberixVideoTroopsTest {
 		server = TestSupport.startServer(data);
 		host = new AirHost("com.midefen.yaya.MainExtension", false);
 		VideoTroopsConstants.jarFileName = BUNDLED;
+		VideoTroopsConstants.FENBERIX_VOICE_SDK_VERSION = 128;
 		Field loader = DexLoader.class.getDeclaredField("dexClassLoader");
 		loader.setAccessible(true);
 		loader.set(null, null);
@@ -80,6 +81,13 @@ public class FenberixVideoTroopsTest {
 		host.command("phone idle");
 		assertEquals(UPDATE, VideoTroopsConstants.jarFileName);
 		assertTrue(DexLoader.loadDex(host.activity, UPDATE, ConfigManager.getInstance().getDexDir()).toString().contains(jar.getPath()));
+
+		// the next init asks as the stored 1.3.0 and downloads nothing
+		jar.delete();
+		host.command("destroyFunction");
+		initCompletesOnce();
+		assertEquals(130, VideoTroopsConstants.FENBERIX_VOICE_SDK_VERSION);
+		assertFalse(jar.exists());
 	}
 
 	@Test

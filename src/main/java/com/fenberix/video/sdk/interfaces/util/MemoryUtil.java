@@ -12,14 +12,10 @@ public class MemoryUtil {
 		return state.equals(Environment.MEDIA_MOUNTED);
 	}
 
-	public static boolean isExternalStorageAvailable() {
-		return isExternalStorageMounted();
-	}
-
 	/** 外部存储的可用字节数 */
 	public static long getAvailableMemory() {
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
+		return (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
 	}
 
 	public static Long getTotalStorageSize() {

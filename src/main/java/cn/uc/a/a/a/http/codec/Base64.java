@@ -7,7 +7,7 @@ public class Base64 {
 
     public static byte[] decode(String data) throws Base64Exception {
         try {
-            return java.util.Base64.getDecoder().decode(data);
+            return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             throw new Base64Exception(e.getMessage());
         }

@@ -59,7 +59,7 @@ public class JarDownloader {
 				if (httpStatusCode == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					if (null != httpEntity) {
-						if (MemoryUtil.isExternalStorageAvailable()) {//先判断SDcard是否存在
+						if (MemoryUtil.isExternalStorageMounted()) {//先判断SDcard是否存在
 							if (MemoryUtil.getAvailableMemory() < httpEntity.getContentLength()) {//判断是否有足够的内存空间
 								beginToDownUpdateJarResp.setMsg(DownloadResult.NO_HAS_AVAILABLE_MEMORY);
 								EventBus.getDefault().post(beginToDownUpdateJarResp);
