@@ -45,7 +45,7 @@ public class ToolDeviceInfo implements FREFunction {
         String mac = "" + _wm.getConnectionInfo().getMacAddress();
         String imei = "" + _tm.getDeviceId();
         String serialnumber = "" + _tm.getSimSerialNumber();
-        UUID uuid = new UUID(mac.hashCode(), (((long) imei.hashCode()) << 32) | serialnumber.hashCode());
+        UUID uuid = new UUID(mac.hashCode(), (((long) imei.hashCode()) << 32) | (serialnumber.hashCode() & 0xffffffffL));
         Log.d(TAG, "Mac: " + mac);
         Log.d(TAG, "Imei: " + imei);
         Log.d(TAG, "sn: " + serialnumber);

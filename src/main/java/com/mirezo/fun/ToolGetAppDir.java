@@ -25,8 +25,13 @@ public class ToolGetAppDir implements FREFunction {
             result.setProperty("FilesDir", FREObject.newObject(_activity.getFilesDir().getAbsolutePath()));
 
             // 应用带SD卡文件目录
-            result.setProperty("ExternalCacheDir", FREObject.newObject(_activity.getExternalCacheDir().getAbsolutePath()));
-            result.setProperty("ExternalFilesDir", FREObject.newObject(_activity.getExternalFilesDir(null).getAbsolutePath()));
+            // 没有SD卡时为null，不设置
+            if (_activity.getExternalCacheDir() != null) {
+                result.setProperty("ExternalCacheDir", FREObject.newObject(_activity.getExternalCacheDir().getAbsolutePath()));
+            }
+            if (_activity.getExternalFilesDir(null) != null) {
+                result.setProperty("ExternalFilesDir", FREObject.newObject(_activity.getExternalFilesDir(null).getAbsolutePath()));
+            }
 
             // 系统存储目录 Environment，取系统一些目录
 

@@ -10,6 +10,7 @@ import com.adobe.fre.FREObject;
 import com.mirezo.view.SplashActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,7 +84,7 @@ public class ToolSplash implements FREFunction {
 						ToolConfig.newVerName = jsonObj.getString("verName");
 						ToolConfig.newVerDownUrl = jsonObj.getString("url");
 						ToolConfig.newVerGoto = jsonObj.getInt("isGoto");
-						ToolConfig.UPDATE_SERVERAPK = jsonObj.getString("apkName");
+						ToolConfig.UPDATE_SERVERAPK = new File(jsonObj.getString("apkName")).getName(); // 只取文件名，保存在存储根目录下
 					}
 					Log.d(TAG, ">> 获取版本NewVerCode: " + ToolConfig.newVerCode + " NewVerName:" + ToolConfig.newVerName);
 					httpConnection.disconnect();

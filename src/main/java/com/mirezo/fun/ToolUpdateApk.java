@@ -122,9 +122,12 @@ public class ToolUpdateApk implements FREFunction {
 				}
 				case MSG_PROGRESS_UPDATE:
 				{
-					double current = Math.round(msg.arg1 * 100 / apkSize);
-					double result = current / 1;
-					pd.setProgress(fuckInt(result));
+					if (apkSize > 0) // 没有文件长度时不显示进度
+					{
+						double current = Math.round(msg.arg1 * 100L / apkSize);
+						double result = current / 1;
+						pd.setProgress(fuckInt(result));
+					}
 					break;
 				}
 				case MSG_DOWNLOAD_START:

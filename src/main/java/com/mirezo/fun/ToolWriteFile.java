@@ -38,8 +38,11 @@ public class ToolWriteFile  implements FREFunction {
 			String path = args[0].getAsString();
 			FREByteArray bytes = ( FREByteArray ) args[1];
 			FileOutputStream outfile = new FileOutputStream( path );
-			outfile.write(getByteArray(bytes));
-			outfile.close();
+			try {
+				outfile.write(getByteArray(bytes));
+			} finally {
+				outfile.close();
+			}
 			object = FREObject.newObject(true);
 		} catch (Exception e) {
 			String err = e.getMessage();

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 
 import com.adobe.fre.AirHost;
 import com.adobe.fre.FREObject;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -98,6 +100,14 @@ public class ToolExtensionTest {
 		assertTrue(out.toString(), out.contains("progress 100"));
 		assertEquals("started file://" + apk + "#Intent;type=application/vnd.android.package-archive;end",
 				out.get(out.size() - 1));
+
+		// an apkName with a folder is saved under its file name in the storage root
+		Files.write(verJson.toPath(), new String(Files.readAllBytes(verJson.toPath()), "UTF-8")
+				.replace("\"dyoo.apk\"", "\"apk/dyoo2.apk\"").getBytes("UTF-8"));
+		run("tool_init uc UC", "tool_splash", "wait 3200", "tool_apk_update");
+		out = run("press", "wait 3000");
+		assertEquals("started file://" + new File(Environment.getExternalStorageDirectory(), "dyoo2.apk")
+				+ "#Intent;type=application/vnd.android.package-archive;end", out.get(out.size() - 1));
 	}
 
 	@Test
@@ -124,6 +134,14 @@ public class ToolExtensionTest {
 		assertEquals("robolectric|robolectric|15", device.getProperty("deviceName").getAsString());
 		assertEquals(36, device.getProperty("deviceId").getAsString().length());
 		assertEquals(0, device.getProperty("simType").getAsInt());
+		// the IMEI counts in the id whatever the sign of the SIM serial's hash
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) host.activity.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setSimSerialNumber("8986001234567890123");
+		phone.setDeviceId("860000000000001");
+		String first = host.context.getFunctions().get("tool_device_info").call(host.context, new FREObject[0]).getProperty("deviceId").getAsString();
+		phone.setDeviceId("860000000000002");
+		assertFalse(first.equals(host.context.getFunctions().get("tool_device_info").call(host.context, new FREObject[0])
+				.getProperty("deviceId").getAsString()));
 
 		assertEquals("[result {networkType=WIFI}]", run("tool_net_info").toString());
 		shadowOf((android.net.ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
