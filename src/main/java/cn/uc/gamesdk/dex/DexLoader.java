@@ -253,11 +253,29 @@ public class DexLoader {
 						2, SdkInfo.LEVEL_HIGH);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+			} finally {
+				closeStreams(in, fos);
 			}
 		} else {
 			SdkLog.warn(TAG, "releaseXml", "内存不足，释放xml配置文件失败");
 		}
 		return false;
+	}
+
+	/**
+	 * 关闭释放资源时打开的流
+	 */
+	private static void closeStreams(InputStream in, FileOutputStream fos) {
+		try {
+			if (in != null) {
+				in.close();
+			}
+			if (fos != null) {
+				fos.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -338,6 +356,8 @@ public class DexLoader {
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					closeStreams(in, fos);
 				}
 			}
 		} else {

@@ -78,6 +78,7 @@ public class HttpConnection
     private static final String ENCODING_UTF8 = "UTF-8";
     private static final String HEADER_LOCATION = "location";
     private static final String LOG_TAG = "HttpConnection";
+    private static final int MAX_REDIRECTS = 10;
     protected String userAgent = "";
     protected HttpHost proxyHost = null;
     protected int statusCode;
@@ -85,9 +86,10 @@ public class HttpConnection
 
     private String redirectUrl = null;
     private int lastHttpStatus = -1;
-    private HttpURLConnection urlConnection = null;
-    private HttpClient httpClient = null;
-    private boolean aborted = false;
+    private volatile HttpURLConnection urlConnection = null;
+    private volatile HttpClient httpClient = null;
+    private volatile boolean aborted = false;
+    private int redirects = 0;
 
     public HttpConnection()
     {
@@ -227,13 +229,12 @@ public class HttpConnection
         {
             httpClient = createHttpClient(context, userAgent);
             HttpPost request = new HttpPost(urlAddr);
-            request.setHeader(HEADER_ACCEPT_ENCODING, FORM_CONTENT_TYPE);
+            request.setHeader(HEADER_CONTENT_TYPE, FORM_CONTENT_TYPE);
             request.setEntity(new ByteArrayEntity(data));
             if (!aborted)
             {
                 response = httpClient.execute(request);
                 result = EntityUtils.toByteArray(response.getEntity());
-                httpClient.getConnectionManager().shutdown();
             }
         }
         catch (ClientProtocolException e)
@@ -278,6 +279,10 @@ public class HttpConnection
                 result = null;
             }
 
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
             aborted = false;
             urlConnection = null;
             httpClient = null;
@@ -385,6 +390,10 @@ public class HttpConnection
                 result = null;
             }
 
+            if (urlConnection != null)
+            {
+                urlConnection.disconnect();
+            }
             aborted = false;
             urlConnection = null;
             httpClient = null;
@@ -448,7 +457,7 @@ public class HttpConnection
             // 执行请求
             HttpGet httpget = new HttpGet(url);
             httpget.addHeader("Accept", "*/*");
-            httpget.setHeader(HEADER_ACCEPT_ENCODING, FORM_CONTENT_TYPE);
+            httpget.setHeader(HEADER_CONTENT_TYPE, FORM_CONTENT_TYPE);
             // 提交cookie
             String cookie = getCookie2(url);
             if (cookie != null && cookie.length() > 0)
@@ -477,6 +486,9 @@ public class HttpConnection
         }
         catch (IOException e)
         {
+            // 读取应答时断开：丢弃不完整的内容
+            response = null;
+            builder.setLength(0);
             SdkLog.error(LOG_TAG, "getBodyStrByGet", "network", errMsg + e.toString().split("\n|\r")[0], null,
                     2, AppConfig.getString("key_mve"));
         }
@@ -523,11 +535,12 @@ public class HttpConnection
         SdkLog.debug(LOG_TAG, "getBodyStrByGet", builder.toString());
 
         String handledUrl = urlAdd;
-        if (null != handledUrl && handledUrl.length() > 0)
+        if (null != handledUrl && handledUrl.length() > 0 && redirects++ < MAX_REDIRECTS)
         {
             return getStringByGet(handledUrl, new HashMap<String, String>());
         }
 
+        redirects = 0;
         return builder.toString();
     }
 
@@ -579,10 +592,8 @@ public class HttpConnection
 
             // 使用HEAD请求
             HttpHead httphead = new HttpHead(url);
-            httphead.setHeader(HEADER_ACCEPT_ENCODING, FORM_CONTENT_TYPE);
+            httphead.setHeader(HEADER_CONTENT_TYPE, FORM_CONTENT_TYPE);
             response = httpClient.execute(httphead);
-            httpClient.getConnectionManager().shutdown();
-
         }
         catch (ClientProtocolException e)
         {
@@ -614,6 +625,11 @@ public class HttpConnection
             else
             {
                 this.statusCode = ERR_NO_RESPONSE;
+            }
+
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         SdkLog.debug(LOG_TAG, "getResponseByHead", builder.toString());
@@ -778,7 +794,7 @@ public class HttpConnection
             // 执行请求
             HttpGet httpget = new HttpGet(url);
             httpget.addHeader("Accept", "*/*");
-            httpget.setHeader(HEADER_ACCEPT_ENCODING, FORM_CONTENT_TYPE);
+            httpget.setHeader(HEADER_CONTENT_TYPE, FORM_CONTENT_TYPE);
             response = httpClient.execute(httpget);
 
             SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", "getStatusLine = " + response.getStatusLine().toString());
@@ -800,6 +816,9 @@ public class HttpConnection
         }
         catch (IOException e)
         {
+            // 读取应答时断开：丢弃不完整的内容
+            response = null;
+            builder.setLength(0);
             SdkLog.error(LOG_TAG, "getBodyStrWithRedirect", "io", errMsg + e.toString().split("\n|\r")[0], null,
                     63, AppConfig.getString("key_mve"));
         }
@@ -850,14 +869,27 @@ public class HttpConnection
                 int index = 0;
                 while (index < headersLength)
                 {
-                    // 最后一个为实际的redirect
-                    redirectUrl = locationHeaders[index].getValue();
+                    // 最后一个为实际的redirect，相对地址按当前url解析
+                    try
+                    {
+                        redirectUrl = new URL(new URL(url), locationHeaders[index].getValue()).toString();
+                    }
+                    catch (MalformedURLException e)
+                    {
+                        redirectUrl = locationHeaders[index].getValue();
+                    }
                     SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", "redirectUrl = " + redirectUrl);
                     index++;
                 }
 
-                // 存在重定向，则进行重定向
-                return getStringFollowRedirect(redirectUrl, new HashMap<String, String>());
+                httpClient.getConnectionManager().shutdown();
+                // 存在重定向，则进行重定向；跳转次数超过上限（如循环跳转）时停止
+                if (redirects++ < MAX_REDIRECTS)
+                {
+                    return getStringFollowRedirect(redirectUrl, new HashMap<String, String>());
+                }
+                redirects = 0;
+                return builder.toString();
             default:
                 if (httpClient != null)
                 {
@@ -865,11 +897,12 @@ public class HttpConnection
                 }
 
                 // 如果resultUrl不为空，则请求该url
-                if ((resultUrl != null) && (resultUrl.length() > 0))
+                if ((resultUrl != null) && (resultUrl.length() > 0) && (redirects++ < MAX_REDIRECTS))
                 {
                     return getStringFollowRedirect(resultUrl, new HashMap<String, String>());
                 }
 
+                redirects = 0;
                 return builder.toString();
         }
     }
@@ -910,7 +943,7 @@ public class HttpConnection
             }
             String headers_str = urlBuilder.toString();
             headers_str = (headers_str.length() > 0) ? headers_str.substring(0, urlBuilder.length() - 1) : headers_str;
-            url = url + "?" + headers_str;
+            url = url + (url.contains("?") ? "&" : "?") + headers_str;
         }
 
         return url;
@@ -943,11 +976,13 @@ public class HttpConnection
     {
         aborted = true;
 
+        HttpURLConnection urlConnection = this.urlConnection;
         if (urlConnection != null)
         {
             urlConnection.disconnect();
         }
 
+        HttpClient httpClient = this.httpClient;
         if (httpClient != null)
         {
             httpClient.getConnectionManager().shutdown();

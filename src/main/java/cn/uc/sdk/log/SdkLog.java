@@ -322,6 +322,7 @@ public final class SdkLog
                      }
                   }).start();
             printToLogcat( LogLevel.STAT, statLine );
+            LogFiles.clearStatStartTime( id );
         }
     }
     
@@ -352,6 +353,7 @@ public final class SdkLog
               LogFiles.writeLog(logLine, LogLevel.STAT);
            }
            printToLogcat(LogLevel.STAT, logLine);
+           LogFiles.clearStatStartTime(id);
         }
      }
 

@@ -74,6 +74,24 @@ public class HttpConnectionTest {
 
 		assertEquals(verJson, connection.getStringFollowRedirect(SERVER + "/uc/redirect?" + SERVER + "/apk/uc/ver.json", null));
 		assertEquals(SERVER + "/apk/uc/ver.json", connection.getRedirectUrl());
+		assertEquals(verJson, connection.getStringFollowRedirect(SERVER + "/uc/redirect?/apk/uc/ver.json", null));
+		assertEquals(SERVER + "/apk/uc/ver.json", connection.getRedirectUrl());
+
+		// a redirect loop ends; a body cut off while it is read is no success
+		server.createContext("/uc/loop", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/uc/loop");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		assertEquals("", connection.getStringFollowRedirect(SERVER + "/uc/loop", null));
+		assertEquals(302, connection.getStatusCode2());
+		server.createContext("/uc/cut", exchange -> {
+			exchange.sendResponseHeaders(200, 100);
+			exchange.getResponseBody().write("cut short".getBytes("UTF-8"));
+			exchange.close();
+		});
+		assertEquals("", connection.getStringByGet(SERVER + "/uc/cut", null));
+		assertEquals(HttpConnection.ERR_NO_RESPONSE, connection.getStatusCode2());
 
 		byte[] answer = connection.post(SERVER + "/cs/data/host/",
 				cn.uc.a.a.a.http.codec.SecurityUtil.encryptBytes("{\"id\":1,\"service\":\"a.b\",\"data\":{}}"));

@@ -242,13 +242,18 @@ public class HttpWorker {
     }
 
     public void close() {
-        client.abort();
+        if (client != null) {
+            client.abort();
+        }
     }
 
     public HttpResult postDirect(String service, RequestParams request,
             String key) {
         RequestBuilder builder = new RequestBuilder(service, key);
         builder.addParams(request);
+        if (client == null) {
+            client = new HttpConnection();
+        }
         return syncPostInternal(null, builder.toString(), service);
     }
 

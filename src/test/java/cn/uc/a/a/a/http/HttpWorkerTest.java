@@ -61,7 +61,10 @@ public class HttpWorkerTest {
 		assertEcho("b", HttpWorker.postToUrl(url, "account.login", new RequestParams().put("user", "b"), "k"));
 		assertEcho("c", HttpWorker.postWithFlag(url, "account.login", new RequestParams().put("user", "c"), true, "k"));
 		assertTrue(HttpWorker.postWithService(url, "game.score", "99", "k").isSuccess());
-		assertEcho("d", new HttpWorker().postDirect("account.login", new RequestParams().put("user", "d"), "k"));
+		HttpWorker worker = new HttpWorker();
+		assertEcho("d", worker.postDirect("account.login", new RequestParams().put("user", "d"), "k"));
+		assertEcho("d2", worker.postDirect("account.login", new RequestParams().put("user", "d2"), "k"));
+		worker.close();
 
 		CountDownLatch done = new CountDownLatch(1);
 		AtomicReference<HttpResult> async = new AtomicReference<HttpResult>();
@@ -118,6 +121,12 @@ public class HttpWorkerTest {
 		encoded[12] ^= 1;
 		assertEquals(M9Codec.ERR_CHECKSUM, M9Codec.decode(encoded, keys));
 		assertEquals(M9Codec.ERR_FORMAT, M9Codec.decode("m8x456789012".getBytes("UTF-8"), keys));
+		// each encoding gets its own salt, also within one millisecond
+		java.util.Set<String> salts = new java.util.HashSet<String>();
+		for (int i = 0; i < 100; i++) {
+			salts.add(java.util.Arrays.toString(java.util.Arrays.copyOfRange(M9Codec.encode(5, plain, keys), 4, 8)));
+		}
+		assertEquals(100, salts.size());
 
 		assertEquals("hello", SecurityUtil.decodeBytes(SecurityUtil.encryptBytes("hello")));
 		assertFalse(M9Codec.isEncoded("<html>".getBytes("UTF-8")));

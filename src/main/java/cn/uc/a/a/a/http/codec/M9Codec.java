@@ -1,5 +1,6 @@
 package cn.uc.a.a.a.http.codec;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 /**
@@ -90,7 +91,7 @@ public class M9Codec {
 
 		// 盐：前4字节随机，后4字节由前4字节推出
 		final byte [] salt = new byte[8];
-		Random random = new Random( System.currentTimeMillis());
+		Random random = new SecureRandom();
 		int randNum = random.nextInt();
 		salt[0]=(byte) (randNum >> 24 & 0xff);
 		salt[1]=(byte) (randNum >> 16 & 0xff);
