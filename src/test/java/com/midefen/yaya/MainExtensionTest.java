@@ -3,6 +3,11 @@ package com.midefen.yaya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.adobe.fre.AirHost;
 import com.fenberix.video.sdk.FenberixVideoTroops;
@@ -20,6 +25,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import standin.TestSupport;
 
@@ -70,6 +78,18 @@ public class MainExtensionTest {
 		record = lastEvent(host.command("stopRecordFunction"), "recordOnCompleteListener");
 		assertEquals(0, record.getInt("voiceDataLength"));
 		assertFalse(new File(record.getString("filePath")).exists());
+
+		// a recording that can't start (its folder is a file) leaves the next one possible
+		File storage = amr.getParentFile();
+		amr.delete();
+		storage.delete();
+		storage.createNewFile();
+		host.command("startRecordFunction 1000 60000");
+		storage.delete();
+		storage.mkdirs();
+		host.command("startRecordFunction 1000 60000");
+		host.command("wait 1500");
+		assertTrue(lastEvent(host.command("stopRecordFunction"), "recordOnCompleteListener").getInt("voiceDataLength") > 0);
 	}
 
 	@Test
@@ -90,6 +110,20 @@ public class MainExtensionTest {
 		assertEquals("[" + COMPLETION + "]", host.command("stopAudioFunction").toString());
 
 		assertEquals("[" + COMPLETION + "]", host.command("playAudioFunction " + tmp.getRoot() + "/none.amr").toString());
+
+		// the proximity sensor changes while playing: it plays on, from a player in a valid state
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+		try {
+			ShadowSensorManager sensors = shadowOf((SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE));
+			Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+			sensors.addSensor(proximity);
+			host.command("playAudioFunction stubs/data/sample.amr");
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { 5 }).setTimestamp(1).build());
+			assertEquals("[]", host.command("wait 1500").toString());
+			assertEquals("[" + COMPLETION + "]", host.command("wait 800").toString());
+		} finally {
+			System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+		}
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.fenberix.video.sdk.interfaces.util.UpdateInfoStore;
 import com.fenberix.video.sdk.interfaces.util.UuidManager;
 import com.fenberix.video.sdk.interfaces.util.VersionUtil;
 import com.fenberix.video.sdk.recognition.RecognitionVoiceService;
+import com.fenberix.video.sdk.recognition.record.RecordFileUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -166,12 +167,14 @@ public class FenberixVideoTroops {
                 int resultCode = VideoTroopsConstants.RESULT_FAIL.intValue();
                 String url = "";
                 DefaultHttpClient httpClient = new DefaultHttpClient();
+                FileInputStream input = null;
                 try {
                     httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, VideoTroopsConstants.HTTP_CONNECTIOIN_TIMEOUT);
                     httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, VideoTroopsConstants.HTTP_SO_TIMEOUT);
                     File file = new File(filePath);
                     HttpPost httpPost = new HttpPost(ConfigManager.getConfig().getUploadUrl());
-                    httpPost.setEntity(new InputStreamEntity(new FileInputStream(file), file.length()));
+                    input = new FileInputStream(file);
+                    httpPost.setEntity(new InputStreamEntity(input, file.length()));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         url = EntityUtils.toString(httpResponse.getEntity(), VideoTroopsConstants.CHARSET);
@@ -181,6 +184,7 @@ public class FenberixVideoTroops {
                     Log.w(TAG, "uploadVoiceMessage:" + e.toString());
                 } finally {
                     httpClient.getConnectionManager().shutdown();
+                    RecordFileUtil.closeStream(input);
                 }
                 handler.obtainMessage(MessageType.ONLY_UPLOAD_VOICE_MESSAGE_RESP, resultCode, 0, url).sendToTarget();
             }

@@ -120,5 +120,16 @@ public class FenberixVideoTroopsTest {
 		server.stop(0);
 		initCompletesOnce();
 		assertEquals(BUNDLED, stored().getVerSionName());
+
+		// an answer that is not CMD 101 ends the check too
+		server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18765), 0);
+		server.createContext("/service", exchange -> {
+			byte[] body = "{\"CMD\":102,\"OBJ\":{}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		initCompletesOnce();
 	}
 }

@@ -88,7 +88,7 @@ public class AssetsUtil {
 			is = context.getAssets().open(assetsFileName);
 			os = context.openFileOutput(
 					assetsFileName,
-					Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			
 			byte[] buf = new byte[1024];
 			int len = 0;

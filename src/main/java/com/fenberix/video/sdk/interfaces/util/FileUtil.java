@@ -88,8 +88,8 @@ public class FileUtil {
 			String directoryName = System.getProperty("java.io.tmpdir", ".");
 			pDirectory = new File(directoryName);
 		}
-		while (true) {
-			File file = new File(pDirectory, pFilePrefix + pExtensionName);
+		for (int i = 0; ; i++) { // 同名文件已存在时加序号再试
+			File file = new File(pDirectory, pFilePrefix + (i > 0 ? "_" + i : "") + pExtensionName);
 			if (file.createNewFile()) {
 				return file;
 			}

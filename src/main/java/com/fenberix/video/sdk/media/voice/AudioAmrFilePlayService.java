@@ -72,7 +72,9 @@ public class AudioAmrFilePlayService implements  SensorEventListener{
 			// 设置监听器
 			this.oldListener = listener;
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mMediaPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+			FileInputStream input = new FileInputStream(new File(filePath));
+			mMediaPlayer.setDataSource(input.getFD());
+			input.close();
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 			mMediaPlayer.setOnCompletionListener(new PlayAudioCompletionListener(this,listener));
@@ -116,6 +118,9 @@ public class AudioAmrFilePlayService implements  SensorEventListener{
  
 
 	public void release() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		if (mSenserManager != null) {
             mSenserManager.unregisterListener(this);
             mSenserManager = null;
@@ -143,7 +148,7 @@ public class AudioAmrFilePlayService implements  SensorEventListener{
 	 * 
 	 * @param event
 	 */
-	public void onTelephonyStateEventAsync(TelephonyStateEvent event) {
+	public void onTelephonyStateEventMainThread(TelephonyStateEvent event) {
 		if (!(event.getTelephonyStateEnum() == CallState.RINGOFF)) {
 			stopAudio();
 		}
@@ -168,11 +173,14 @@ public class AudioAmrFilePlayService implements  SensorEventListener{
 							mMediaPlayer.release();
 							mMediaPlayer = null;
 							mMediaPlayer = new MediaPlayer();
+						} else {
+							mMediaPlayer.stop();
 						}
-						mMediaPlayer.stop();
 						mMediaPlayer.reset();
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-						mMediaPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+						FileInputStream input = new FileInputStream(new File(filePath));
+						mMediaPlayer.setDataSource(input.getFD());
+						input.close();
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 						mMediaPlayer.setOnCompletionListener(new SensorFarCompletionListener(this));
@@ -185,11 +193,14 @@ public class AudioAmrFilePlayService implements  SensorEventListener{
 							mMediaPlayer.release();
 							mMediaPlayer = null;
 							mMediaPlayer = new MediaPlayer();
+						} else {
+							mMediaPlayer.stop();
 						}
-						mMediaPlayer.stop();
 						mMediaPlayer.reset();
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
-						mMediaPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+						FileInputStream input = new FileInputStream(new File(filePath));
+						mMediaPlayer.setDataSource(input.getFD());
+						input.close();
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 						mMediaPlayer.setOnCompletionListener(new SensorNearCompletionListener(this));

@@ -71,6 +71,10 @@ public class BdAudioRecordService implements AudioManager.OnAudioFocusChangeList
 			if(e!=null){
 				Log.e(TAG, e.getMessage());
 			}
+			if (audioManager != null) {
+				audioManager.abandonAudioFocus(this);
+				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+			}
 		}
 
 	}
@@ -96,7 +100,10 @@ public class BdAudioRecordService implements AudioManager.OnAudioFocusChangeList
 		}
 		try {
 			if (mRecorder != null) {
-				mRecorder.stop();
+				try {
+					mRecorder.stop();
+				} catch (Exception e) {
+				}
 				mRecorder.release();
 				mRecorder = null;
 			}

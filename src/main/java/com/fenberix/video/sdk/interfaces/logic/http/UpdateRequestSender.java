@@ -91,6 +91,11 @@ public class UpdateRequestSender {
 					Log.e(TAG, "decodeUpdateReqInfo failure.exception:"	+ ExceptionUtil.getStackTrace(e));
 				}
 				Log.d(TAG, "checkUpdateResp:"+ respJson);
+				if (getDownInfoResp == null) { // 应答不是101或无法解析
+					getDownInfoResp = new GetDownInfoResp();
+					getDownInfoResp.setResult(VideoTroopsConstants.RESULT_FAIL);
+					getDownInfoResp.setMsg(VideoTroopsConstants.getMsg(VideoTroopsConstants.RESULT_FAIL));
+				}
 				if (getDownInfoResp != null) {
 					EventBus.getDefault().post(getDownInfoResp);
 					return;
