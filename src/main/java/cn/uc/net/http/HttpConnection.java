@@ -292,7 +292,7 @@ public class HttpConnection
     }
 
     @SuppressWarnings("deprecation")
-    private String getCookie2(String urlAddr)
+    private String getCookie(String urlAddr)
     {
         return CookieManager.getInstance().getCookie(urlAddr);
     }
@@ -402,7 +402,7 @@ public class HttpConnection
         return result;
     }
 
-    public int getStatusCode2()
+    public int getStatusCode()
     {
         return statusCode;
     }
@@ -459,15 +459,15 @@ public class HttpConnection
             httpget.addHeader("Accept", "*/*");
             httpget.setHeader(HEADER_CONTENT_TYPE, FORM_CONTENT_TYPE);
             // 提交cookie
-            String cookie = getCookie2(url);
+            String cookie = getCookie(url);
             if (cookie != null && cookie.length() > 0)
             {
                 httpget.setHeader("Cookie", cookie);
             }
 
             response = httpClient.execute(httpget);
-            HttpEntity entity2 = response.getEntity();
-            reader = new BufferedReader(new InputStreamReader(entity2.getContent()), 1024);
+            HttpEntity entity = response.getEntity();
+            reader = new BufferedReader(new InputStreamReader(entity.getContent()), 1024);
             String line = null;
             while ((line = reader.readLine()) != null)
             {
@@ -798,8 +798,8 @@ public class HttpConnection
             response = httpClient.execute(httpget);
 
             SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", "getStatusLine = " + response.getStatusLine().toString());
-            HttpEntity entity2 = response.getEntity();
-            reader = new BufferedReader(new InputStreamReader(entity2.getContent()), 1024);
+            HttpEntity entity = response.getEntity();
+            reader = new BufferedReader(new InputStreamReader(entity.getContent()), 1024);
             String line = null;
             while ((line = reader.readLine()) != null)
             {

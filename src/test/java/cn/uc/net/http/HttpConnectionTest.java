@@ -59,7 +59,7 @@ public class HttpConnectionTest {
 		params.put("q", "a b");
 		HttpConnection connection = new HttpConnection();
 		assertEquals("query=q=a+b cookie=null\r\n", connection.getStringByGet(SERVER + "/uc/echo", params));
-		assertEquals(200, connection.getStatusCode2());
+		assertEquals(200, connection.getStatusCode());
 		assertTrue(CookieManager.getInstance().getCookie(SERVER + "/uc/echo").contains("visit=1"));
 		assertEquals("query=null cookie=visit=1\r\n", connection.getStringByGet(SERVER + "/uc/echo", null));
 
@@ -84,18 +84,18 @@ public class HttpConnectionTest {
 			exchange.close();
 		});
 		assertEquals("", connection.getStringFollowRedirect(SERVER + "/uc/loop", null));
-		assertEquals(302, connection.getStatusCode2());
+		assertEquals(302, connection.getStatusCode());
 		server.createContext("/uc/cut", exchange -> {
 			exchange.sendResponseHeaders(200, 100);
 			exchange.getResponseBody().write("cut short".getBytes("UTF-8"));
 			exchange.close();
 		});
 		assertEquals("", connection.getStringByGet(SERVER + "/uc/cut", null));
-		assertEquals(HttpConnection.ERR_NO_RESPONSE, connection.getStatusCode2());
+		assertEquals(HttpConnection.ERR_NO_RESPONSE, connection.getStatusCode());
 
 		byte[] answer = connection.post(SERVER + "/cs/data/host/",
 				cn.uc.a.a.a.http.codec.SecurityUtil.encryptBytes("{\"id\":1,\"service\":\"a.b\",\"data\":{}}"));
-		assertEquals(200, connection.getStatusCode2());
+		assertEquals(200, connection.getStatusCode());
 		assertTrue(cn.uc.a.a.a.http.codec.SecurityUtil.decryptWithTable1(answer).contains("\"state\":{\"code\":1"));
 	}
 
@@ -105,11 +105,11 @@ public class HttpConnectionTest {
 				.setActiveNetworkInfo(null);
 		HttpConnection connection = new HttpConnection();
 		assertEquals("", connection.getStringByGet(SERVER + "/uc/echo", null));
-		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode2());
+		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode());
 		assertNull(connection.post(SERVER + "/cs/data/host/", new byte[1]));
-		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode2());
+		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode());
 		assertNull(connection.getHeadResponse(SERVER + "/apk/uc/ver.json"));
-		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode2());
+		assertEquals(HttpConnection.ERR_NO_NETWORK, connection.getStatusCode());
 	}
 
 	@Test

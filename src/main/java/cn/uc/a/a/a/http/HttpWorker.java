@@ -107,7 +107,7 @@ public class HttpWorker {
         try {
             data = client.post(url, sendContent);
 
-            responseCode = client.getStatusCode2();
+            responseCode = client.getStatusCode();
             if (M9Codec.isEncoded(data)) {
                 String decodeString = SecurityUtil.decryptWithTable1(data);
                 SdkLog.debug(TAG, "parsePost", "response:"
@@ -119,14 +119,14 @@ public class HttpWorker {
                 res = new HttpResult(service, decodeString);
             }
             else {
-                if (responseCode == -4) {
+                if (responseCode == HttpConnection.ERR_ABORTED) {
                     SdkLog.debug(TAG, "parsePost", "用户主动断开HTTP连接");
                     res = HttpResult.failure(-11, "");
                 }
                 else {
                     errorMsg = baseMsg + ",responseCode=" + responseCode
                             + ",errorMsg=";
-                    if (responseCode == -1) {
+                    if (responseCode == HttpConnection.ERR_NO_NETWORK) {
                         SdkLog.debug(TAG, "parsePost", errorMsg
                                 + "client not network" + ",content="
                                 + (data == null ? null : new String(data)));
