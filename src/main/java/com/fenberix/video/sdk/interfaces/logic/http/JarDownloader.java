@@ -2,6 +2,7 @@ package com.fenberix.video.sdk.interfaces.logic.http;
 
 import com.github.snowdream.android.util.Log;
 import com.fenberix.video.sdk.constant.DownloadResult;
+import com.fenberix.video.sdk.constant.VideoTroopsConstants;
 import com.fenberix.video.sdk.interfaces.config.ConfigManager;
 import com.fenberix.video.sdk.interfaces.util.FileUtil;
 import com.fenberix.video.sdk.interfaces.util.MemoryUtil;
@@ -51,8 +52,8 @@ public class JarDownloader {
 				Log.i(TAG, "文件下载地址为：" + updateDownReturnInfo.getFile_url());
 				httpGet = new HttpGet(updateDownReturnInfo.getFile_url());
 				httpClient = new DefaultHttpClient();
-				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);// 连接超时10000
-				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);// 读取超时10000
+				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, VideoTroopsConstants.HTTP_CONNECTIOIN_TIMEOUT);// 连接超时10000
+				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, VideoTroopsConstants.HTTP_SO_TIMEOUT);// 读取超时10000
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
 				Log.d(TAG, "StatusCode = " + httpStatusCode);
@@ -97,7 +98,7 @@ public class JarDownloader {
 				Log.w(TAG, "sendMessageData：000:" + e.toString());
 				if (e instanceof ConnectTimeoutException || e instanceof HttpHostConnectException
 						|| e instanceof SocketTimeoutException) {
-					if (reconnectTimes >= 3) {
+					if (reconnectTimes >= VideoTroopsConstants.MAX_RECONNECT_TIMES) {
 						beginToDownUpdateJarResp.setMsg(DownloadResult.OUT_RECONNECT_TIMES);
 						EventBus.getDefault().post(beginToDownUpdateJarResp);
 						return;

@@ -8,6 +8,7 @@ import com.fenberix.video.sdk.interfaces.util.ExceptionUtil;
 import com.fenberix.video.sdk.interfaces.logic.event.GetDownInfoResp;
 import com.fenberix.video.sdk.interfaces.logic.model.JsonReqRespObj;
 import com.fenberix.video.sdk.interfaces.logic.model.JsonUpdateInfoRespObj;
+import com.fenberix.video.sdk.interfaces.logic.type.HeaderReqRespType;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,8 +57,8 @@ public class UpdateRequestSender {
 				httpPost = new HttpPost(requestUpdateUrl.toString());
 				httpPost.setEntity(byteArrayEntity);
 				httpClient = new DefaultHttpClient();
-				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);// 连接超时10000
-				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);// 读取超时10000
+				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, VideoTroopsConstants.HTTP_CONNECTIOIN_TIMEOUT);// 连接超时10000
+				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, VideoTroopsConstants.HTTP_SO_TIMEOUT);// 读取超时10000
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 
 				if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -69,16 +70,16 @@ public class UpdateRequestSender {
 					return;
 				}
 
-				byte[] date = EntityUtils.toByteArray(httpResponse.getEntity());
+				byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
 
-				String respJson = new String(date);
+				String respJson = new String(data);
 				try {
 					Gson gson = new Gson();
 					JsonReqRespObj jjson = gson.fromJson(respJson, JsonReqRespObj.class);
 					int cmd = jjson.getCmd();
 					Log.i(TAG, jjson.getObj().toString());
 					switch (cmd) {
-					case 101:
+					case HeaderReqRespType.UPDATE_RESP_CMD:
 						JsonUpdateInfoRespObj jsonUpdateInfoRespObj = gson.fromJson(respJson,JsonUpdateInfoRespObj.class);
 						getDownInfoResp = new GetDownInfoResp();
 						getDownInfoResp.setJsonUpdateInfoRespObj(jsonUpdateInfoRespObj);
@@ -103,7 +104,7 @@ public class UpdateRequestSender {
 			} catch (Exception e) {
 				Log.i(TAG, "sendMessageData：000:" + e.toString());
 				if (e instanceof ConnectTimeoutException	|| e instanceof HttpHostConnectException	|| e instanceof SocketTimeoutException) {
-					if (reconnectTimes >= 3) {
+					if (reconnectTimes >= VideoTroopsConstants.MAX_RECONNECT_TIMES) {
 						getDownInfoResp = new GetDownInfoResp();
 						getDownInfoResp.setResult(VideoTroopsConstants.RESULT_OUT_RECONNECT_TIMES);
 						getDownInfoResp.setMsg(VideoTroopsConstants.getMsg(VideoTroopsConstants.RESULT_OUT_RECONNECT_TIMES));
