@@ -7,7 +7,7 @@ public class MainExtension implements FREExtension
 {
 
     @Override
-    public FREContext createContext(String arg0)
+    public FREContext createContext(String contextType)
     {
         return new MainContext();
     }

@@ -9,7 +9,7 @@ public class ToolExtension implements FREExtension {
 	}
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		
 		return new ToolContext();
 	}

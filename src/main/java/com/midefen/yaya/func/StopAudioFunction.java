@@ -13,7 +13,7 @@ public class StopAudioFunction implements FREFunction
     private FREContext _context;
 
     @Override
-    public FREObject call(FREContext context, FREObject[] arg1)
+    public FREObject call(FREContext context, FREObject[] args)
     {
         _context = context;
         try

@@ -155,16 +155,16 @@ public class AudioAmrFilePlayService implements  SensorEventListener{
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		try {
-			float[] its = event.values;
+			float[] values = event.values;
 			if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-				if (its[0] >= event.sensor.getMaximumRange()) { // 远离听筒
+				if (values[0] >= event.sensor.getMaximumRange()) { // 远离听筒
 					// 停止听筒播放,在扬声器播放
 					if (mMediaPlayer != null && filePath != null) {
 						if (mMediaPlayer.isPlaying()) {

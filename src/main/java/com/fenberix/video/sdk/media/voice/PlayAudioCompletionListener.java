@@ -17,10 +17,10 @@ class PlayAudioCompletionListener implements MediaPlayer.OnCompletionListener {
 		this.listener = listener;
 	}
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mediaPlayer) {
 		Log.d("AudioAmrFilePlayService", "播放完毕");
-		arg0.stop();
-		arg0.reset();
+		mediaPlayer.stop();
+		mediaPlayer.reset();
 		service.filePath = null ;
 		service.oldListener = null ;
 		

@@ -12,10 +12,10 @@ class SensorNearCompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mediaPlayer) {
 		Log.d("AudioAmrFilePlayService", "播放完毕");
-		arg0.stop();
-		arg0.reset();
+		mediaPlayer.stop();
+		mediaPlayer.reset();
 		service.filePath = null;
 		if (service.oldListener != null) {
 			service.oldListener.playCompletion();
