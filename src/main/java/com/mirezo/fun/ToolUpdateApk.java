@@ -125,8 +125,7 @@ public class ToolUpdateApk implements FREFunction {
 					if (apkSize > 0) // 没有文件长度时不显示进度
 					{
 						double current = Math.round(msg.arg1 * 100L / apkSize);
-						double result = current / 1;
-						pd.setProgress(fuckInt(result));
+						pd.setProgress(toProgress(current));
 					}
 					break;
 				}
@@ -285,7 +284,7 @@ public class ToolUpdateApk implements FREFunction {
 		_context.getActivity().startActivity(intent);
 	}
 	
-	public int fuckInt(double p){
+	public int toProgress(double p){
 	    int c = (int) p; 
 	    if (c < 0){
 	    	c = 100 - Math.abs(c);

@@ -19,7 +19,7 @@ public class ToolVibrate implements FREFunction {
 		_context = context;
 		FREObject result = null;
 		try{
-			int mSec = (int)args[0].getAsInt();
+			int mSec = args[0].getAsInt();
 			Vibrator vibrator = (Vibrator)_context.getActivity().getSystemService(Service.VIBRATOR_SERVICE);
 			if(mSec == 0)
 			{
