@@ -18,20 +18,20 @@ public class DexLoader {
      * 
      * @param context
      * @param dexFileName
-     * @param strokeDir
+     * @param storeDir
      * @return 返回DexClassLoader用于反射调用
      */
-    public static DexClassLoader loadDex(Context context, String dexFileName, String strokeDir) {       
+    public static DexClassLoader loadDex(Context context, String dexFileName, String storeDir) {       
         if (dexClassLoader == null) {
             // 从apk的assets拷贝dex文件到指定目录下面
-            extractAssets(context, dexFileName, strokeDir);
+            extractAssets(context, dexFileName, storeDir);
             
             if (VersionUtil.getSdkVersion() >= 14) {
                 // 加载dex文件
                 File outPath = context.getDir("dex", Context.MODE_PRIVATE);
-                dexClassLoader = createClassLoader(strokeDir + File.separator + dexFileName, outPath.getAbsolutePath());
+                dexClassLoader = createClassLoader(storeDir + File.separator + dexFileName, outPath.getAbsolutePath());
             } else {
-                dexClassLoader = createClassLoader(strokeDir + File.separator + dexFileName, strokeDir);
+                dexClassLoader = createClassLoader(storeDir + File.separator + dexFileName, storeDir);
             }
         }
 
@@ -43,10 +43,10 @@ public class DexLoader {
      * 
      * @param context
      * @param dexFileName
-     * @param strokeDir
+     * @param storeDir
      */
-    public static void extractAssets(Context context, String dexFileName, String strokeDir) {
-        AssetsUtil.copyAssetToDir(context, dexFileName, strokeDir, false);
+    public static void extractAssets(Context context, String dexFileName, String storeDir) {
+        AssetsUtil.copyAssetToDir(context, dexFileName, storeDir, false);
     }
     
     /**
@@ -65,10 +65,10 @@ public class DexLoader {
     /**
      * 是否有jar文件
      * @param fileName 文件名称
-     * @param strokeDir 存放文件路径
+     * @param storeDir 存放文件路径
      */
-    public static Boolean hasJarFile(String fileName, String strokeDir) {
-        File destDir = new File(strokeDir);
+    public static Boolean hasJarFile(String fileName, String storeDir) {
+        File destDir = new File(storeDir);
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
