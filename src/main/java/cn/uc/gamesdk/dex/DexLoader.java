@@ -425,7 +425,7 @@ public class DexLoader {
 		}
 		AssetConfig.init();
 		assetDir = AssetConfig.getDir("common") + File.separator
-				+ "jars" + File.separator;
+				+ JARS_DIR_NAME + File.separator;
 		reloadCount = 0;
 		return true;
 	}

@@ -125,7 +125,7 @@ public final class SdkLog
     
     public static void debug( String category, String action, String extra )
     {
-    	debugWithError( category, action, extra, (Exception)null );
+    	debugWithError( category, action, extra, null );
     }
 
     public static void debugWithError(
