@@ -151,7 +151,7 @@ public class DexLoader {
 
 		int level = LocalConfig.getUiLevel();
 		// 判断资源level是
-		if (1 == level) {
+		if (INITIAL_LEVEL == level) {
 			SdkLog.debug(TAG, "needResetUI", "资源异常，强制资源重置");
 			needResetUI = true;
 			return needResetUI;

@@ -178,7 +178,7 @@ public class SecurityUtil {
      */
     public static String decodeBytes(byte[] tempByte) {
         M9Codec.decode(tempByte, buildKeys(KEY_TABLE_2));
-        return new String(tempByte, 8, tempByte.length - 10);
+        return new String(tempByte, 8, tempByte.length - M9Codec.HEADER_LENGTH);
     }
 
     private static List<String> buildSignList(Map<String, String> params) {
@@ -245,7 +245,7 @@ public class SecurityUtil {
 
     public static String decryptWithTable1(byte[] tempByte) {
         M9Codec.decode(tempByte, buildKeys(KEY_TABLE_1));
-        return new String(tempByte, 8, tempByte.length - 10);
+        return new String(tempByte, 8, tempByte.length - M9Codec.HEADER_LENGTH);
     }
 
     public static byte[] encryptBytes(String dataStr) {
