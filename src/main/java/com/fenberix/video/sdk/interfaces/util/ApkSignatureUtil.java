@@ -38,7 +38,7 @@ public class ApkSignatureUtil {
 			while (inputStream.read(readBuffer, 0, readBuffer.length) != -1);
 			inputStream.close();
 			result = je != null ? je.getCertificates() : null; 
-		} catch (IOException localIOException) {}
+		} catch (IOException e) {}
 		return result;
 	}	
 	
@@ -46,8 +46,8 @@ public class ApkSignatureUtil {
         int length = bytes.length;
         char[] out = new char[length * 2];
         for (int i = 0; i < length; i++) {
-            int high4Bit = (0xf0 & ((int) bytes[i])) >> 4;
-            int low4Bit = 0x0f & ((int) bytes[i]);
+            int high4Bit = (0xf0 & bytes[i]) >> 4;
+            int low4Bit = 0x0f & bytes[i];
             out[i * 2] = (char) (high4Bit >= 10 ? high4Bit - 10 + 'a' : high4Bit + '0');
             out[i * 2 + 1] = (char) (low4Bit >= 10 ? low4Bit - 10 + 'a' : low4Bit + '0');
         }
