@@ -534,10 +534,9 @@ public class HttpConnection
 
         SdkLog.debug(LOG_TAG, "getBodyStrByGet", builder.toString());
 
-        String handledUrl = urlAdd;
-        if (null != handledUrl && handledUrl.length() > 0 && redirects++ < MAX_REDIRECTS)
+        if (null != urlAdd && urlAdd.length() > 0 && redirects++ < MAX_REDIRECTS)
         {
-            return getStringByGet(handledUrl, new HashMap<String, String>());
+            return getStringByGet(urlAdd, new HashMap<String, String>());
         }
 
         redirects = 0;

@@ -110,7 +110,7 @@ public class M9Codec {
 		int n, n2;
 		final byte encryp[] = new byte[content.length];
 		for (i = 0; i < encryp.length; ++i) {
-			deData = (int) (content[i] & 0xFF);
+			deData = content[i] & 0xFF;
 			if ((i % KEY_LENGTH)  == 0) {
 				keyStream[0] = (keyStream[0] + keySeed[0] + salt[0]) % 256;
 				keyStream[1] = (keyStream[1] + keySeed[1] + salt[1]) % 256;
