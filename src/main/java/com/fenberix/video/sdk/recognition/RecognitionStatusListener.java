@@ -37,7 +37,7 @@ class RecognitionStatusListener implements ClientVoiceStatusChangeListener {
 				List<String> list = (List<String>) obj;
 				if (list.size() > 0) {
 					String text = list.get(0).toString();
-					voiceService.showResourceViewer(text);
+					voiceService.onRecognizedText(text);
 				}
 			}
 			break;

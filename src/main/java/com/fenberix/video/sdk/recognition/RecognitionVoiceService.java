@@ -44,7 +44,7 @@ public class RecognitionVoiceService implements AudioRecordListener, BdAudioReco
 	}
 
 	/** 识别结果交给SDK的监听 */
-	void showResourceViewer(String text) {
+	void onRecognizedText(String text) {
 		fenberixVideoTroops.onBdMineTxtMsg(text);
 	}
 
